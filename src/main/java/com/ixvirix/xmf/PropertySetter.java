@@ -1,0 +1,51 @@
+package com.ixvirix.xmf;
+
+import com.ixvirix.util.Coerce;
+
+import java.util.Map;
+
+import org.apache.commons.beanutils.PropertyUtils;
+
+/**
+ * A Setter that uses introspection or extended interface to set a property value of an object
+ */
+public class PropertySetter implements Setter {
+
+  private Object key;
+
+  /**
+   * @param key
+   *          the property name
+   */
+  public PropertySetter(Object key) {
+    this.key = key;
+  }
+
+  /**
+   * @see com.ixvirix.xmf.Setter#setValue(com.ixvirix.xmf.MarshalContext, java.lang.Object, java.lang.Object,
+   *      java.lang.Object)
+   */
+  @Override
+  public void setValue(MarshalContext context, Object in, Object out, Object value) {
+    // Introspection uses the string form, but the Map fallback puts the original key object, which
+    // may be a non-String.
+    String property = Coerce.toString(key);
+    // Find and set the property
+    try {
+      PropertyUtils.setProperty(out, property, value);
+    }
+    catch (Throwable e) {
+      if (out instanceof Map) {
+        ((Map) out).put(key, value);
+      }
+    }
+  }
+
+  /**
+   * @return The property name
+   */
+  public Object getName() {
+    return key;
+  }
+
+}

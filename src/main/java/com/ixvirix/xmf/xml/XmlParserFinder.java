@@ -1,0 +1,248 @@
+package com.ixvirix.xmf.xml;
+
+import com.ixvirix.util.DOMUtils;
+import com.ixvirix.xmf.DefaultFinder;
+import com.ixvirix.xmf.Finder;
+import com.ixvirix.xmf.MarshalContext;
+import com.ixvirix.xmf.Marshaller;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+import javax.xml.namespace.QName;
+import javax.xml.stream.XMLStreamReader;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+/**
+ * Finder that matches a start element by tag, namespace, local part and attribute values. Any
+ * empty criterion matches every element.
+ */
+public class XmlParserFinder extends DefaultFinder implements Finder {
+	
+	private class AttributesTest implements Test {
+
+		@Override
+		public boolean evaluate(MarshalContext ctx, Object input, Object output) {
+			boolean result = true;
+			for (QName key : attributes.keySet()) {
+				Object pv = attributes.get(key);
+				// A null expected value skips that attribute, so the attribute may be absent or
+				// hold any value.
+				if (pv == null) continue; //skip
+					
+				Object cv = getAttribute(input, key);
+				// The expected value is compared with equals, so an absent attribute fails unless
+				// the lookup returns a value equal to it.
+				if (!pv.equals(cv)) {
+					result = false;
+					break;
+				}
+			}
+			return result;
+		}
+		
+	}
+	
+	private class LocalPartsTest implements Test {
+
+		@Override
+		public boolean evaluate(MarshalContext ctx, Object input, Object output) {
+			boolean result = true;
+			// getName returns null for inputs that are neither a reader nor an Element, so this
+			// test relies on the start-element test having passed first.
+			QName name = getName(input);
+			result = localParts.isEmpty() || localParts.contains(name.getLocalPart());
+			return result;
+		}
+		
+	}
+	
+	private class NamespacesTest implements Test {
+
+		@Override
+		public boolean evaluate(MarshalContext ctx, Object input, Object output) {
+			boolean result = true;
+			QName name = getName(input);
+			result = namespaces.isEmpty() || namespaces.contains(name.getNamespaceURI());
+			return result;
+		}
+		
+	}
+
+	private class StartElementTest implements Test {
+
+		@Override
+		public boolean evaluate(MarshalContext ctx, Object input, Object output) {
+			boolean result = isStartElement(input);
+			return result;
+		}
+		
+	}
+	
+	private class TagsTest implements Test {
+
+		@Override
+		public boolean evaluate(MarshalContext ctx, Object input, Object output) {
+			boolean result = true;
+			QName name = getName(input);
+			result = tags.isEmpty() || tags.contains(name);
+			return result;
+		}
+		
+	}
+	
+	private Map<QName, Object> attributes = new HashMap<QName, Object>();
+	private Set<String> localParts = new HashSet<String>();
+	private Set<String> namespaces = new HashSet<String>();
+	private Set<QName> tags = new HashSet<QName>();
+	
+	/**
+	 * The tests run in the order they are added, so the start-element test precedes the name
+	 * tests, which call getName.
+	 */
+	public XmlParserFinder() {
+		in(XMLStreamReader.class, Node.class);
+		test(new StartElementTest());
+		test(new TagsTest());
+		test(new NamespacesTest());
+		test(new LocalPartsTest());
+		test(new AttributesTest());
+	}
+	
+	public XmlParserFinder(Class<? extends Marshaller> parser) {
+		this();
+		marshaller(parser);
+	}
+	
+	public XmlParserFinder(Marshaller parser) {
+		this();
+		marshaller(parser);
+	}
+	
+	public XmlParserFinder(Marshaller parser, QName... tags) {
+		this();
+		tag(tags);
+		marshaller(parser);
+	}
+	
+	/**
+	 * Only the base finder state is copied; the tag, namespace, local-part and attribute sets
+	 * start empty.
+	 */
+	public XmlParserFinder(XmlParserFinder prototype) {
+		super(prototype);
+	}
+	
+	/**
+	 * Several attributes combine with AND: all of them must match for the finder to match.
+	 */
+	public XmlParserFinder attribute(QName name, String value) {
+		attributes.put(name, value);
+		return this;
+	}
+	
+	protected String getAttribute(Object input, QName key) {
+		String result = null;
+		if (input instanceof XMLStreamReader) {
+			result = ((XMLStreamReader)input).getAttributeValue(key.getNamespaceURI(), key.getLocalPart());
+		} else if (input instanceof Element) {
+			// The DOM call returns an empty string for a missing attribute, whereas the StAX call
+			// returns null.
+			result = ((Element)input).getAttributeNS(key.getNamespaceURI(), key.getLocalPart());
+		}
+		return result;
+	}
+	
+	protected QName getName(Object input) {
+		QName result = null;
+		if (input instanceof XMLStreamReader) {
+			result = ((XMLStreamReader)input).getName();
+		} else if (input instanceof Element) {
+			result = DOMUtils.getName((Element)input);
+		}
+		return result;
+	}
+	
+	protected boolean isStartDocument(Object input) {
+		boolean result = false;
+		if (input instanceof XMLStreamReader) {
+			result = ((XMLStreamReader)input).getEventType() == XMLStreamReader.START_DOCUMENT;
+		} else if (input instanceof Document) {
+			result = true;
+		}
+		return result;
+	}
+	
+	protected boolean isStartElement(Object input) {
+		boolean result = false;
+		if (input instanceof XMLStreamReader) {
+			result = ((XMLStreamReader)input).getEventType() == XMLStreamReader.START_ELEMENT;
+		} else if (input instanceof Element) {
+			result = true;
+		}
+		return result;
+	}
+	
+	public XmlParserFinder localPart(Pattern...pattern) {
+		throw new UnsupportedOperationException();
+	}
+	
+	public XmlParserFinder localPart(QName...names) {
+		for (QName name : names) {
+			localParts.add(name.getLocalPart());
+		}
+		return this;
+	}
+	
+	public XmlParserFinder localPart(Set<String> localParts) {
+		this.localParts.addAll(localParts);
+		return this;
+	}
+	
+	public XmlParserFinder localPart(String...localParts) {
+		for (String localPart : localParts) {
+			this.localParts.add(localPart);
+		}
+		return this;
+	}
+	
+	public XmlParserFinder localPartPattern(String...pattern) {
+		return this;
+	}
+	
+	public XmlParserFinder namespace(Pattern pattern) {
+		throw new UnsupportedOperationException();
+	}
+	
+	public XmlParserFinder namespace(String...namespaces) {
+		for (String namespace : namespaces) {
+			this.namespaces.add(namespace);
+		}
+		return this;
+	}
+	
+	public XmlParserFinder namespacePattern(String...pattern) {
+		throw new UnsupportedOperationException();
+	}
+	
+	/**
+	 * Tags are matched by full QName, so both the namespace and the local part must be equal.
+	 */
+	public XmlParserFinder tag(QName...tags) {
+		for (QName tag : tags) {
+			this.tags.add(tag);
+		}
+		return this;
+	}
+	
+	public XmlParserFinder tagPattern(String...pattern) {
+		return this;
+	}
+
+}
