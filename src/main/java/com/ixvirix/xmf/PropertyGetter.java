@@ -1,6 +1,6 @@
 package com.ixvirix.xmf;
 
-import com.ixvirix.util.Coerce;
+import com.ixvirix.xmf.util.Coerce;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package com.ixvirix.xmf;
 
-import com.ixvirix.util.Coerce;
+import com.ixvirix.xmf.util.Coerce;
 
 import java.util.Map;
 
@@ -32,6 +32,9 @@ public class PropertySetter implements Setter {
     String property = Coerce.toString(key);
     // Find and set the property
     try {
+      if (!(out instanceof Map)) {
+        value = Coerce.toType(value, PropertyUtils.getPropertyType(out, property));
+      }
       PropertyUtils.setProperty(out, property, value);
     }
     catch (Throwable e) {

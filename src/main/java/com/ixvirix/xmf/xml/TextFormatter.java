@@ -1,6 +1,6 @@
 package com.ixvirix.xmf.xml;
 
-import com.ixvirix.util.Coerce;
+import com.ixvirix.xmf.util.Coerce;
 import com.ixvirix.util.stax.ExtendedXMLStreamWriter;
 import com.ixvirix.xmf.Finder;
 import com.ixvirix.xmf.MarshalContext;

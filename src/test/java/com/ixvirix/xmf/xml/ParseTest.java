@@ -1,0 +1,83 @@
+package com.ixvirix.xmf.xml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.ixvirix.xmf.DefaultConfiguration;
+import com.ixvirix.xmf.DefaultMarshalContext;
+import com.ixvirix.xmf.MarshalContext;
+import com.ixvirix.xmf.Order;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+
+import javax.xml.namespace.QName;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
+
+public class ParseTest {
+
+  static final String NS = "urn:orders";
+  static final String XML = "<?xml version=\"1.0\"?>\n<!DOCTYPE o:order>\n<!-- an order --><?app keep?>\n"
+      + "<o:order xmlns:o=\"urn:orders\" id=\"7\">\n  <o:customer>Ann &amp; Bob</o:customer>\n"
+      + "  <o:junk><o:customer>Eve</o:customer></o:junk>\n"
+      + "  <o:parent id=\"3\"><o:customer>Cy</o:customer></o:parent>\n"
+      + "  <o:meta><o:k>v</o:k></o:meta>\n</o:order>\n";
+
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
+  private MarshalContext ctx;
+
+  @Before
+  public void setUp() {
+    ElementParser parser = XmlParser.fromElem(new QName(NS, "order")).type(Order.class);
+    parser.attr("id").property("id");
+    parser.elem(new QName(NS, "customer")).text("customer");
+    ElementParser parent = parser.elem(new QName(NS, "parent")).type(Order.class).property("parent");
+    parent.attr("id").property("id");
+    parent.elem(new QName(NS, "customer")).text("customer");
+    parser.elem(new QName(NS, "meta")).type(HashMap.class).variable("meta").elem(new QName(NS, "k")).text("k");
+    XmlModule module = new XmlModule();
+    module.parser(parser);
+    ctx = new DefaultMarshalContext(new DefaultConfiguration(module));
+  }
+
+  private void check(Object input) {
+    ctx.setProperty("meta", null);
+    Order order = (Order)ctx.marshal(input, null);
+    assertEquals(Integer.valueOf(7), order.getId());
+    assertEquals("Ann & Bob", order.getCustomer());
+    assertEquals(Integer.valueOf(3), order.getParent().getId());
+    assertEquals("Cy", order.getParent().getCustomer());
+    assertNull(order.getParent().getParent());
+    assertEquals(Collections.singletonMap("k", "v"), ctx.getProperty("meta"));
+  }
+
+  @Test
+  public void parsesFromEachInput() throws Exception {
+    byte[] bytes = XML.getBytes(StandardCharsets.UTF_8);
+    check(new ByteArrayInputStream(bytes));
+    check(new StringReader(XML));
+    File file = folder.newFile("order.xml");
+    Files.write(file.toPath(), bytes);
+    check(file);
+    check(bytes);
+    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+    factory.setNamespaceAware(true);
+    Document document = factory.newDocumentBuilder().parse(new ByteArrayInputStream(bytes));
+    check(document);
+    check(document.getDocumentElement());
+  }
+
+}
