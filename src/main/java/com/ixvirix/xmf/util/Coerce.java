@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
+import java.util.regex.Pattern;
 
 import org.w3c.dom.Node;
 
@@ -261,7 +262,7 @@ public class Coerce
   /**
    * The formats are tried in order. A string with a comma is parsed as RFC 822 style, one with a
    * dash as RFC 3339, and anything else as compact yyyyMMdd. Each step runs only if the one before
-   * it left the result null.
+   * it left the result null; defVal is returned when none of them parses the value.
    */
   public static Date toDate(Object value, Date defVal)
   {
@@ -273,11 +274,10 @@ public class Coerce
     else if (value != null)
     {
       String strVal = toString(value);
+      result = null;
       if (strVal.contains(","))
       {
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z");
-        // safeParse returns null on failure, which replaces defVal, so an unparsable value can
-        // yield null even when a default was given.
         result = safeParse(format, strVal);
       }
       if ((result == null) && (strVal.contains("-")))
@@ -294,7 +294,7 @@ public class Coerce
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
         result = safeParse(format, strVal);
       }
-      return result;
+      return result != null ? result : defVal;
     }
     return result;
   }
@@ -303,8 +303,10 @@ public class Coerce
     throws ParseException, IndexOutOfBoundsException
   {
     Date d = new Date();
-    // A trailing Z is parsed as UTC. The fraction pattern is lenient, so "SSSSSS" reads the digits
-    // as milliseconds: ".123456" adds 123456 ms, about two minutes.
+    // The fraction of a second is cut or padded to three digits, the milliseconds that "SSS" reads:
+    // ".123456" is 123 ms. A trailing Z is parsed as UTC.
+    datestring = Pattern.compile("\\.(\\d+)").matcher(datestring)
+      .replaceFirst(m -> "." + (m.group(1) + "00").substring(0, 3));
     if (datestring.endsWith("Z"))
     {
       
@@ -316,7 +318,7 @@ public class Coerce
       }
       catch (ParseException pe)
       {
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'");
+        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         s.setTimeZone(TimeZone.getTimeZone("GMT"));
         s.setLenient(true);
         d = s.parse(datestring);
@@ -339,7 +341,7 @@ public class Coerce
     }
     catch (ParseException pe)
     {
-      s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ");
+      s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
       s.setLenient(true);
       d = s.parse(datestring);
     }

@@ -32,9 +32,7 @@ public abstract class Datatype
         if ((value instanceof Long)) {
           result = (Long)value;
         } else if ((value instanceof Number)) {
-          // The int cast narrows first, so any Number other than a Long is truncated into the int
-          // range before it is widened.
-          result = java.lang.Long.valueOf((int)((Number)value).doubleValue());
+          result = java.lang.Long.valueOf((long)((Number)value).doubleValue());
         } else if ((value instanceof Boolean)) {
           // Reference comparison: only the cached Boolean.TRUE maps to 1.
           result = java.lang.Long.valueOf((Boolean)value == Boolean.TRUE ? 1L : 0L);

@@ -1,5 +1,6 @@
 package com.ixvirix.xmf.util;
 
+import java.math.BigDecimal;
 import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
@@ -51,15 +52,15 @@ public class DatatypeOld
     _typeMap.put("java.lang.Integer", new Integer(1));
     _typeMap.put("java.lang.Long", new Integer(2));
     _typeMap.put("java.lang.Short", new Integer(3));
-    _typeMap.put("java.lang.BigDecimal", new Integer(4));
+    _typeMap.put("java.math.BigDecimal", new Integer(4));
     _typeMap.put("java.lang.Float", new Integer(5));
     _typeMap.put("java.lang.Double", new Integer(6));
     _typeMap.put("java.lang.Boolean", new Integer(7));
     _typeMap.put("java.lang.Byte", new Integer(8));
-    // Duplicate keys overwrite one another, so "java.lang.Calendar" ends up mapped to 11 only.
-    _typeMap.put("java.lang.Calendar", new Integer(9));
-    _typeMap.put("java.lang.Calendar", new Integer(10));
-    _typeMap.put("java.lang.Calendar", new Integer(11));
+    // Duplicate keys overwrite one another, so "java.util.Calendar" ends up mapped to 11 only.
+    _typeMap.put("java.util.Calendar", new Integer(9));
+    _typeMap.put("java.util.Calendar", new Integer(10));
+    _typeMap.put("java.util.Calendar", new Integer(11));
     _typeMap.put("java.util.Date", new Integer(11));
     _typeMap.put("java.net.URI", new Integer(12));
   }
@@ -165,8 +166,13 @@ public class DatatypeOld
         object = null;
       }
       break;
-    // Decimal values are never parsed and always yield null.
     case 4: 
+      try
+      {
+        object = new BigDecimal(value);
+      }
+      catch (NumberFormatException e) {}
+      break;
     default: 
       return object;
     }

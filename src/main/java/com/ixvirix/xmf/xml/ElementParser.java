@@ -44,12 +44,13 @@ import javax.xml.stream.XMLStreamException;
       }
     
     /**
-     * The extra parsers argument is ignored by this constructor.
+     * The parsers are the child parsers, as parsers(XmlParser...) adds them.
      */
     public ElementParser( Class<?> type, QName tag, XmlParser...parsers)
       {
         this.type = type;
         finder().tag(tag);
+        parsers(parsers);
       }
     
     /**

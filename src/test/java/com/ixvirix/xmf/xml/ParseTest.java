@@ -80,4 +80,13 @@ public class ParseTest {
     check(document.getDocumentElement());
   }
 
+  @Test
+  public void constructorTakesChildParsers() {
+    XmlModule module = new XmlModule();
+    module.parser(new ElementParser(Order.class, new QName("order"), XmlParser.fromElem("customer").text("customer")));
+    MarshalContext ctx = new DefaultMarshalContext(new DefaultConfiguration(module));
+    byte[] xml = "<order><customer>Ann</customer></order>".getBytes(StandardCharsets.UTF_8);
+    assertEquals("Ann", ((Order)ctx.marshal(xml, null)).getCustomer());
+  }
+
 }
