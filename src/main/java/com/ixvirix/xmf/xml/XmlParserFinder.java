@@ -57,7 +57,8 @@ public class XmlParserFinder extends DefaultFinder implements Finder {
 			// getName returns null for inputs that are neither a reader nor an Element, so this
 			// test relies on the start-element test having passed first.
 			QName name = getName(input);
-			result = localParts.isEmpty() || localParts.contains(name.getLocalPart());
+			result = localParts.isEmpty() && localPartPatterns.isEmpty() || localParts.contains(name.getLocalPart())
+					|| matches(localPartPatterns, name.getLocalPart());
 			return result;
 		}
 		
@@ -69,7 +70,8 @@ public class XmlParserFinder extends DefaultFinder implements Finder {
 		public boolean evaluate(MarshalContext ctx, Object input, Object output) {
 			boolean result = true;
 			QName name = getName(input);
-			result = namespaces.isEmpty() || namespaces.contains(name.getNamespaceURI());
+			result = namespaces.isEmpty() && namespacePatterns.isEmpty() || namespaces.contains(name.getNamespaceURI())
+					|| matches(namespacePatterns, name.getNamespaceURI());
 			return result;
 		}
 		
@@ -91,7 +93,7 @@ public class XmlParserFinder extends DefaultFinder implements Finder {
 		public boolean evaluate(MarshalContext ctx, Object input, Object output) {
 			boolean result = true;
 			QName name = getName(input);
-			result = tags.isEmpty() || tags.contains(name);
+			result = tags.isEmpty() && tagPatterns.isEmpty() || tags.contains(name) || matches(tagPatterns, name.toString());
 			return result;
 		}
 		
@@ -99,8 +101,14 @@ public class XmlParserFinder extends DefaultFinder implements Finder {
 	
 	private Map<QName, Object> attributes = new HashMap<QName, Object>();
 	private Set<String> localParts = new HashSet<String>();
+	private Set<Pattern> localPartPatterns = new HashSet<Pattern>();
 	private Set<String> namespaces = new HashSet<String>();
+	private Set<Pattern> namespacePatterns = new HashSet<Pattern>();
 	private Set<QName> tags = new HashSet<QName>();
+	/**
+	 * Matched against the tag's QName.toString() form, "{namespace}local" or "local".
+	 */
+	private Set<Pattern> tagPatterns = new HashSet<Pattern>();
 	
 	/**
 	 * The tests run in the order they are added, so the start-element test precedes the name
@@ -190,7 +198,10 @@ public class XmlParserFinder extends DefaultFinder implements Finder {
 	}
 	
 	public XmlParserFinder localPart(Pattern...pattern) {
-		throw new UnsupportedOperationException();
+		for (Pattern p : pattern) {
+			localPartPatterns.add(p);
+		}
+		return this;
 	}
 	
 	public XmlParserFinder localPart(QName...names) {
@@ -213,11 +224,27 @@ public class XmlParserFinder extends DefaultFinder implements Finder {
 	}
 	
 	public XmlParserFinder localPartPattern(String...pattern) {
+		for (String p : pattern) {
+			localPartPatterns.add(Pattern.compile(p));
+		}
 		return this;
 	}
 	
+	/**
+	 * A pattern must match the whole value.
+	 */
+	protected boolean matches(Set<Pattern> patterns, String value) {
+		for (Pattern p : patterns) {
+			if (p.matcher(value).matches()) {
+				return true;
+			}
+		}
+		return false;
+	}
+	
 	public XmlParserFinder namespace(Pattern pattern) {
-		throw new UnsupportedOperationException();
+		namespacePatterns.add(pattern);
+		return this;
 	}
 	
 	public XmlParserFinder namespace(String...namespaces) {
@@ -228,7 +255,10 @@ public class XmlParserFinder extends DefaultFinder implements Finder {
 	}
 	
 	public XmlParserFinder namespacePattern(String...pattern) {
-		throw new UnsupportedOperationException();
+		for (String p : pattern) {
+			namespacePatterns.add(Pattern.compile(p));
+		}
+		return this;
 	}
 	
 	/**
@@ -242,6 +272,9 @@ public class XmlParserFinder extends DefaultFinder implements Finder {
 	}
 	
 	public XmlParserFinder tagPattern(String...pattern) {
+		for (String p : pattern) {
+			tagPatterns.add(Pattern.compile(p));
+		}
 		return this;
 	}
 

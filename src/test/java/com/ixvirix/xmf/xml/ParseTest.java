@@ -7,14 +7,19 @@ import com.ixvirix.xmf.DefaultConfiguration;
 import com.ixvirix.xmf.DefaultMarshalContext;
 import com.ixvirix.xmf.MarshalContext;
 import com.ixvirix.xmf.Order;
+import com.ixvirix.xmf.Setter;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 
+@SuppressWarnings("unchecked")
 public class ParseTest {
 
   static final String NS = "urn:orders";
@@ -87,6 +93,30 @@ public class ParseTest {
     MarshalContext ctx = new DefaultMarshalContext(new DefaultConfiguration(module));
     byte[] xml = "<order><customer>Ann</customer></order>".getBytes(StandardCharsets.UTF_8);
     assertEquals("Ann", ((Order)ctx.marshal(xml, null)).getCustomer());
+  }
+
+  static final Setter ADD = (ctx, in, out, value) -> ((List<Object>)out).add(value);
+
+  private XmlParserFinder collector(XmlModule module) {
+    ElementParser parser = XmlParser.fromElem();
+    parser.text().setter(ADD);
+    return module.parser(parser);
+  }
+
+  @Test
+  public void patternsChooseTheParser() {
+    XmlModule module = new XmlModule();
+    collector(module).localPartPattern("item-\\d+");
+    collector(module).namespacePattern("urn:a:.*");
+    collector(module).tagPattern("\\{urn:b\\}x.*", "loose");
+    collector(module).namespace("urn:c").namespace(Pattern.compile("urn:b")).localPart(Pattern.compile("z\\d"));
+    module.parser(XmlParser.fromElem("doc").type(ArrayList.class));
+    MarshalContext ctx = new DefaultMarshalContext(new DefaultConfiguration(module));
+    String xml = "<doc xmlns:a='urn:a:1' xmlns:b='urn:b' xmlns:c='urn:c'><item-1>local</item-1><a:n>ns</a:n>"
+        + "<b:xy>tag</b:xy><loose>tag2</loose><b:z1>and</b:z1><c:z2>or</c:z2>"
+        + "<item-x>no</item-x><xitem-2>no</xitem-2><n xmlns='urn:a'>no</n><xy>no</xy><b:loose>no</b:loose>"
+        + "<z3>no</z3><b:zz>no</b:zz></doc>";
+    assertEquals(Arrays.asList("local", "ns", "tag", "tag2", "and", "or"), ctx.marshal(new StringReader(xml), null));
   }
 
 }
