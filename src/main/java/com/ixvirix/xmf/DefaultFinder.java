@@ -125,10 +125,11 @@ public class DefaultFinder implements Finder {
   }
 
   /**
-   * The copy gets its own type, profile and property sets, but its tests are the same instances,
-   * and inner tests read the prototype's fields, not the copy's.
+   * The copy gets its own type, profile and property sets, and its own default tests, which read
+   * them; the prototype's other tests are the same instances.
    */
   public DefaultFinder(DefaultFinder prototype) {
+    this();
     this.adapter = prototype.adapter;
     inputTypes.addAll(prototype.inputTypes);
     this.marshaller = prototype.marshaller;
@@ -137,7 +138,8 @@ public class DefaultFinder implements Finder {
     outputTypes.addAll(prototype.outputTypes);
     profiles.addAll(prototype.profiles);
     properties.putAll(prototype.properties);
-    tests.addAll(prototype.tests);
+    // The default tests come first in every finder, so the prototype's others follow them.
+    tests.addAll(prototype.tests.subList(tests.size(), prototype.tests.size()));
   }
 
   public DefaultFinder(Marshaller marshaller) {

@@ -5,6 +5,7 @@ import com.ixvirix.xmf.util.Coerce;
 import java.util.Map;
 
 import org.apache.commons.beanutils.PropertyUtils;
+import org.apache.commons.lang.ClassUtils;
 
 /**
  * A Setter that uses introspection or extended interface to set a property value of an object
@@ -33,13 +34,16 @@ public class PropertySetter implements Setter {
     // Find and set the property
     try {
       if (!(out instanceof Map)) {
-        value = Coerce.toType(value, PropertyUtils.getPropertyType(out, property));
+        value = Coerce.toType(value, ClassUtils.primitiveToWrapper(PropertyUtils.getPropertyType(out, property)));
       }
       PropertyUtils.setProperty(out, property, value);
     }
-    catch (Throwable e) {
+    catch (Exception e) {
       if (out instanceof Map) {
         ((Map) out).put(key, value);
+      }
+      else {
+        throw new MarshalException("Error setting property: " + property, e);
       }
     }
   }

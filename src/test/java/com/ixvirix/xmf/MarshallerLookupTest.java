@@ -1,6 +1,7 @@
 package com.ixvirix.xmf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
@@ -43,6 +44,17 @@ public class MarshallerLookupTest {
     assertEquals("upper", ctx.marshal("x", null));
     ctx.setProperty("loud", "true");
     assertEquals("loud", ctx.marshal("x", null));
+  }
+
+  @Test
+  public void aCopyTestsItsOwnConditions() {
+    DefaultFinder prototype = new DefaultFinder(constant("m")).in(Number.class);
+    DefaultFinder copy = new DefaultFinder(prototype).out(String.class);
+    prototype.in(String.class);
+    DefaultMarshalContext ctx = new DefaultMarshalContext();
+    assertNotNull(copy.findMarshaller(ctx, 1, ""));
+    assertNull(copy.findMarshaller(ctx, 1, null));
+    assertNull(copy.findMarshaller(ctx, "x", ""));
   }
 
   @Test

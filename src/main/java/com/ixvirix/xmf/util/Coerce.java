@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.regex.Pattern;
 
@@ -156,9 +157,7 @@ public class Coerce
     }
     else if ((value instanceof Boolean))
     {
-      // Reference equality with Boolean.TRUE holds only for the cached instance; a Boolean made
-      // with new Boolean(true) maps to 0.
-      result = new Integer((Boolean)value == Boolean.TRUE ? 1 : 0);
+      result = new Integer(((Boolean)value).booleanValue() ? 1 : 0);
     }
     else if ((value instanceof String))
     {
@@ -277,7 +276,7 @@ public class Coerce
       result = null;
       if (strVal.contains(","))
       {
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z");
+        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
         result = safeParse(format, strVal);
       }
       if ((result == null) && (strVal.contains("-")))

@@ -34,8 +34,7 @@ public abstract class Datatype
         } else if ((value instanceof Number)) {
           result = java.lang.Long.valueOf((long)((Number)value).doubleValue());
         } else if ((value instanceof Boolean)) {
-          // Reference comparison: only the cached Boolean.TRUE maps to 1.
-          result = java.lang.Long.valueOf((Boolean)value == Boolean.TRUE ? 1L : 0L);
+          result = java.lang.Long.valueOf(((Boolean)value).booleanValue() ? 1L : 0L);
         } else if ((value instanceof String)) {
           try
           {
@@ -97,7 +96,7 @@ public abstract class Datatype
         } else if ((value instanceof Number)) {
           result = java.lang.Integer.valueOf((int)((Number)value).doubleValue());
         } else if ((value instanceof Boolean)) {
-          result = java.lang.Integer.valueOf((Boolean)value == Boolean.TRUE ? 1 : 0);
+          result = java.lang.Integer.valueOf(((Boolean)value).booleanValue() ? 1 : 0);
         } else if ((value instanceof String)) {
           try
           {
@@ -165,7 +164,7 @@ public abstract class Datatype
         } else if ((value instanceof Number)) {
           result = java.lang.Double.valueOf(((Number)value).doubleValue());
         } else if ((value instanceof Boolean)) {
-          result = java.lang.Double.valueOf((Boolean)value == Boolean.TRUE ? 1.0D : 0.0D);
+          result = java.lang.Double.valueOf(((Boolean)value).booleanValue() ? 1.0D : 0.0D);
         } else if ((value instanceof String)) {
           try
           {

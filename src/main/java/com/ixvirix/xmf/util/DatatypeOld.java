@@ -137,9 +137,11 @@ public class DatatypeOld
       catch (NumberFormatException e) {}
       break;
     case 8: 
-      // This is not wrapped in a try block, so bad input throws NumberFormatException to the
-      // caller.
-      object = new Byte(value);
+      try
+      {
+        object = new Byte(value);
+      }
+      catch (NumberFormatException e) {}
       break;
     case 9: 
     case 11: 
@@ -152,8 +154,6 @@ public class DatatypeOld
       }
       catch (Exception e) {}
       break;
-    // An invalid lexical form throws IllegalArgumentException from the factory; only configuration
-    // failure is caught here.
     case 10: 
       try
       {
@@ -161,7 +161,7 @@ public class DatatypeOld
         XMLGregorianCalendar xmlCal = fac.newXMLGregorianCalendar(value);
         object = xmlCal.toGregorianCalendar();
       }
-      catch (DatatypeConfigurationException e)
+      catch (DatatypeConfigurationException | IllegalArgumentException e)
       {
         object = null;
       }

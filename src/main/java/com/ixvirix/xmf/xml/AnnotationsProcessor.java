@@ -38,13 +38,12 @@ public class AnnotationsProcessor
         if (result == null && isAnnotated(clss))
           {              
             ElementFormatter formatter =new ElementFormatter();
+            // Cached before its fields are processed, so a field of this same class copies it
+            // instead of recursing; the copy holds the fields processed before that field.
+            formatters.put(clss, formatter);
             processFormatterAnnotations(clss, formatter);                  
             formatter.finder().in(clss);
             result = formatter;
-            // The formatter is cached only after its fields are processed, so a field whose type
-            // is this same class builds a second formatter instead of reusing this one, and a
-            // class that contains itself through its fields recurses without end.
-            formatters.put(clss, result);
           }
         return result;
       }
@@ -60,9 +59,9 @@ public class AnnotationsProcessor
           { 
             logger.debug("Creating parser for " + clss);
             ElementParser parser = new ElementParser(clss);            
+            parsers.put(clss, parser);
             processParserAnnotations(clss, parser);
             result = parser;
-            parsers.put(clss, result);
           }
         return result;
       }

@@ -29,9 +29,7 @@ public class TextFormatter extends XmlFormatter
     
     if (value != null)
       {
-        // Only the null check uses the getter's value; the text written comes from the input
-        // object itself.
-        String strValue = Coerce.toString(object);
+        String strValue = Coerce.toString(value);
         writer.writeCharacters(strValue);
       }
     return writer;

@@ -100,17 +100,13 @@ public class XmlAdaptersModule extends CompositeModule {
 
 		@Override
 		public Object marshal(MarshalContext context, Object object, Object out) throws MarshalException {
-			try {
-				File file = (File)object;
-				// The file stays open if reader creation or marshalling throws, because the closes
-				// below run only on success.
-				InputStream in = new FileInputStream(file);
+			File file = (File)object;
+			try (InputStream in = new FileInputStream(file)) {
 				XMLStreamReader reader = StaxUtils.createXMLStreamReader(in);
 				
 				Object result = context.marshal(reader, out);
 				
 				reader.close();
-				in.close();
 				
 				return result;
 			} catch (XMLStreamException e) {
@@ -130,8 +126,7 @@ public class XmlAdaptersModule extends CompositeModule {
 			// The file is taken from the output argument, so this adapter is picked by its output
 			// type, not its input.
 			File file = (File)output;
-			try {
-				OutputStream out = new FileOutputStream(file);
+			try (OutputStream out = new FileOutputStream(file)) {
 				XMLStreamWriter writer = StaxUtils.createXMLStreamWriter(out);
 				// The writer takes the context's namespace context so that prefixes bound there
 				// are known while writing.
@@ -140,7 +135,6 @@ public class XmlAdaptersModule extends CompositeModule {
 				result = context.marshal(object, writer);
 				
 				writer.close();
-				out.close();
 			} catch (XMLStreamException e) {
 				throw new MarshalException(e);
 			} catch (IOException e) {

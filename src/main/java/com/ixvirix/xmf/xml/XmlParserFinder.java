@@ -6,6 +6,7 @@ import com.ixvirix.xmf.Finder;
 import com.ixvirix.xmf.MarshalContext;
 import com.ixvirix.xmf.Marshaller;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -140,11 +141,21 @@ public class XmlParserFinder extends DefaultFinder implements Finder {
 	}
 	
 	/**
-	 * Only the base finder state is copied; the tag, namespace, local-part and attribute sets
-	 * start empty.
+	 * The copy gets its own tag, namespace, local-part and attribute sets, and its own tests, which
+	 * read them, in the places of the prototype's after the four default tests.
 	 */
 	public XmlParserFinder(XmlParserFinder prototype) {
 		super(prototype);
+		tests.subList(4, 9).clear();
+		tests.addAll(4, Arrays.asList(new StartElementTest(), new TagsTest(), new NamespacesTest(), new LocalPartsTest(),
+				new AttributesTest()));
+		attributes.putAll(prototype.attributes);
+		localParts.addAll(prototype.localParts);
+		localPartPatterns.addAll(prototype.localPartPatterns);
+		namespaces.addAll(prototype.namespaces);
+		namespacePatterns.addAll(prototype.namespacePatterns);
+		tags.addAll(prototype.tags);
+		tagPatterns.addAll(prototype.tagPatterns);
 	}
 	
 	/**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 
 import java.time.Instant;
 import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -35,6 +36,18 @@ public class CoerceTest {
     assertEquals(Instant.parse("2020-01-02T03:04:05Z"), Coerce.toDate("2020-01-02T03:04:05Z", someDate).toInstant());
     assertSame(someDate, Coerce.toDate("no, date", someDate));
     assertNull(Coerce.toDate("no, date"));
+  }
+
+  @Test
+  public void rfc822NamesAreEnglishInAnyLocale() {
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try {
+      assertEquals(Instant.parse("2020-01-01T10:00:00Z"), Coerce.toDate("Wed, 01 Jan 2020 10:00:00 +0000").toInstant());
+    }
+    finally {
+      Locale.setDefault(locale);
+    }
   }
 
   @Test

@@ -65,13 +65,41 @@ public class AnnotationsTest {
     }
   }
 
-  @Test
-  public void roundTripsAnAnnotatedClass() {
+  @XmlRootElement(name = "node")
+  public static class Node {
+    @XmlAttribute(name = "rank")
+    private int rank;
+    @XmlElement(name = "child")
+    private Node child;
+
+    public int getRank() {
+      return rank;
+    }
+
+    public void setRank(int rank) {
+      this.rank = rank;
+    }
+
+    public Node getChild() {
+      return child;
+    }
+
+    public void setChild(Node child) {
+      this.child = child;
+    }
+  }
+
+  static MarshalContext context(Class<?> type) {
     AnnotationsProcessor processor = new AnnotationsProcessor();
     XmlModule module = new XmlModule();
-    module.finder(processor.getAnnotatedFormatter(Person.class).finder());
-    module.parser(processor.getAnnotatedParser(Person.class));
-    MarshalContext ctx = new DefaultMarshalContext(new DefaultConfiguration(module));
+    module.finder(processor.getAnnotatedFormatter(type).finder());
+    module.parser(processor.getAnnotatedParser(type));
+    return new DefaultMarshalContext(new DefaultConfiguration(module));
+  }
+
+  @Test
+  public void roundTripsAnAnnotatedClass() {
+    MarshalContext ctx = context(Person.class);
     Person person = new Person();
     person.setId(7);
     person.setAge(42);
@@ -84,6 +112,19 @@ public class AnnotationsTest {
     assertEquals(xml.toString(), Integer.valueOf(7), back.getId());
     assertEquals(Integer.valueOf(42), back.getAge());
     assertEquals("Oslo", back.getHome().getCity());
+  }
+
+  @Test
+  public void roundTripsAClassThatHoldsItself() {
+    MarshalContext ctx = context(Node.class);
+    Node node = new Node();
+    node.setChild(new Node());
+    node.getChild().setRank(2);
+
+    StringWriter xml = new StringWriter();
+    ctx.marshal(node, xml);
+    Node back = (Node)ctx.marshal(new StringReader(xml.toString()), null);
+    assertEquals(xml.toString(), 2, back.getChild().getRank());
   }
 
 }

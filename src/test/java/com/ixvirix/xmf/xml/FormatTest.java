@@ -7,6 +7,7 @@ import com.ixvirix.xmf.DefaultConfiguration;
 import com.ixvirix.xmf.DefaultMarshalContext;
 import com.ixvirix.xmf.MarshalContext;
 import com.ixvirix.xmf.Order;
+import com.ixvirix.xmf.PropertyGetter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,7 +29,8 @@ public class FormatTest {
 
   static final String NS = "urn:orders";
   static final String BODY = "<o:order xmlns:o=\"urn:orders\" id=\"7\"><o:customer>Ann &amp; Bob</o:customer>"
-      + "<o:item>pen</o:item><o:item>ink</o:item><o:note/><o:status>open</o:status></o:order>";
+      + "<o:item>pen</o:item><o:item>ink</o:item><o:note/><o:status>open</o:status>"
+      + "<o:who>Ann &amp; Bob</o:who></o:order>";
 
   @Rule
   public TemporaryFolder folder = new TemporaryFolder();
@@ -45,6 +47,7 @@ public class FormatTest {
     formatter.element(new QName(NS, "item")).property("items").text();
     formatter.element(new QName(NS, "note")).property("note").required();
     formatter.element(new QName(NS, "status")).property("note").fallback("open").text();
+    formatter.element(new QName(NS, "who")).text().getter = new PropertyGetter("customer");
     XmlModule module = new XmlModule();
     module.finder(formatter.finder());
     ctx = new DefaultMarshalContext(new DefaultConfiguration(module));

@@ -110,13 +110,17 @@ public class ParseTest {
     collector(module).namespacePattern("urn:a:.*");
     collector(module).tagPattern("\\{urn:b\\}x.*", "loose");
     collector(module).namespace("urn:c").namespace(Pattern.compile("urn:b")).localPart(Pattern.compile("z\\d"));
+    XmlParserFinder prototype = collector(new XmlModule()).localPart("copy-a");
+    module.finder(new XmlParserFinder(prototype).localPart("copy-b"));
+    prototype.localPart("copy-c");
     module.parser(XmlParser.fromElem("doc").type(ArrayList.class));
     MarshalContext ctx = new DefaultMarshalContext(new DefaultConfiguration(module));
     String xml = "<doc xmlns:a='urn:a:1' xmlns:b='urn:b' xmlns:c='urn:c'><item-1>local</item-1><a:n>ns</a:n>"
-        + "<b:xy>tag</b:xy><loose>tag2</loose><b:z1>and</b:z1><c:z2>or</c:z2>"
+        + "<b:xy>tag</b:xy><loose>tag2</loose><b:z1>and</b:z1><c:z2>or</c:z2><copy-a>copy</copy-a><copy-b>copy2</copy-b>"
         + "<item-x>no</item-x><xitem-2>no</xitem-2><n xmlns='urn:a'>no</n><xy>no</xy><b:loose>no</b:loose>"
-        + "<z3>no</z3><b:zz>no</b:zz></doc>";
-    assertEquals(Arrays.asList("local", "ns", "tag", "tag2", "and", "or"), ctx.marshal(new StringReader(xml), null));
+        + "<z3>no</z3><b:zz>no</b:zz><copy-c>no</copy-c></doc>";
+    assertEquals(Arrays.asList("local", "ns", "tag", "tag2", "and", "or", "copy", "copy2"),
+        ctx.marshal(new StringReader(xml), null));
   }
 
 }
