@@ -34,35 +34,35 @@ public class DatatypeOld
   {
     // The keys are the namespace joined directly to the local name with no '#' or '/', so callers
     // must build the lookup string the same way.
-    _datatypeMap.put("http://www.w3.org/2001/XMLSchemastring", new Integer(0));
-    _datatypeMap.put("http://www.w3.org/2001/XMLSchemaint", new Integer(1));
-    _datatypeMap.put("http://www.w3.org/2001/XMLSchemalong", new Integer(2));
-    _datatypeMap.put("http://www.w3.org/2001/XMLSchemashort", new Integer(3));
-    _datatypeMap.put("http://www.w3.org/2001/XMLSchemadecimal", new Integer(4));
-    _datatypeMap.put("http://www.w3.org/2001/XMLSchemafloat", new Integer(5));
-    _datatypeMap.put("http://www.w3.org/2001/XMLSchemadouble", new Integer(6));
-    _datatypeMap.put("http://www.w3.org/2001/XMLSchemaboolean", new Integer(7));
-    _datatypeMap.put("http://www.w3.org/2001/XMLSchemabyte", new Integer(8));
-    _datatypeMap.put("http://www.w3.org/2001/XMLSchemadateTime", new Integer(9));
-    _datatypeMap.put("http://www.w3.org/2001/XMLSchematime", new Integer(10));
-    _datatypeMap.put("http://www.w3.org/2001/XMLSchemadate", new Integer(11));
-    _datatypeMap.put("http://www.w3.org/2001/XMLSchemaanyURI", new Integer(12));
+    _datatypeMap.put("http://www.w3.org/2001/XMLSchemastring", new Integer(STRING_TYPE));
+    _datatypeMap.put("http://www.w3.org/2001/XMLSchemaint", new Integer(INTEGER_TYPE));
+    _datatypeMap.put("http://www.w3.org/2001/XMLSchemalong", new Integer(LONG_TYPE));
+    _datatypeMap.put("http://www.w3.org/2001/XMLSchemashort", new Integer(SHORT_TYPE));
+    _datatypeMap.put("http://www.w3.org/2001/XMLSchemadecimal", new Integer(DECIMAL_TYPE));
+    _datatypeMap.put("http://www.w3.org/2001/XMLSchemafloat", new Integer(FLOAT_TYPE));
+    _datatypeMap.put("http://www.w3.org/2001/XMLSchemadouble", new Integer(DOUBLE_TYPE));
+    _datatypeMap.put("http://www.w3.org/2001/XMLSchemaboolean", new Integer(BOOLEAN_TYPE));
+    _datatypeMap.put("http://www.w3.org/2001/XMLSchemabyte", new Integer(BYTE_TYPE));
+    _datatypeMap.put("http://www.w3.org/2001/XMLSchemadateTime", new Integer(DATETIME_TYPE));
+    _datatypeMap.put("http://www.w3.org/2001/XMLSchematime", new Integer(TIME_TYPE));
+    _datatypeMap.put("http://www.w3.org/2001/XMLSchemadate", new Integer(DATE_TYPE));
+    _datatypeMap.put("http://www.w3.org/2001/XMLSchemaanyURI", new Integer(ANYURI_TYPE));
     _typeMap = new HashMap<>();
-    _typeMap.put("java.lang.String", new Integer(0));
-    _typeMap.put("java.lang.Integer", new Integer(1));
-    _typeMap.put("java.lang.Long", new Integer(2));
-    _typeMap.put("java.lang.Short", new Integer(3));
-    _typeMap.put("java.math.BigDecimal", new Integer(4));
-    _typeMap.put("java.lang.Float", new Integer(5));
-    _typeMap.put("java.lang.Double", new Integer(6));
-    _typeMap.put("java.lang.Boolean", new Integer(7));
-    _typeMap.put("java.lang.Byte", new Integer(8));
-    // Duplicate keys overwrite one another, so "java.util.Calendar" ends up mapped to 11 only.
-    _typeMap.put("java.util.Calendar", new Integer(9));
-    _typeMap.put("java.util.Calendar", new Integer(10));
-    _typeMap.put("java.util.Calendar", new Integer(11));
-    _typeMap.put("java.util.Date", new Integer(11));
-    _typeMap.put("java.net.URI", new Integer(12));
+    _typeMap.put("java.lang.String", new Integer(STRING_TYPE));
+    _typeMap.put("java.lang.Integer", new Integer(INTEGER_TYPE));
+    _typeMap.put("java.lang.Long", new Integer(LONG_TYPE));
+    _typeMap.put("java.lang.Short", new Integer(SHORT_TYPE));
+    _typeMap.put("java.math.BigDecimal", new Integer(DECIMAL_TYPE));
+    _typeMap.put("java.lang.Float", new Integer(FLOAT_TYPE));
+    _typeMap.put("java.lang.Double", new Integer(DOUBLE_TYPE));
+    _typeMap.put("java.lang.Boolean", new Integer(BOOLEAN_TYPE));
+    _typeMap.put("java.lang.Byte", new Integer(BYTE_TYPE));
+    // Duplicate keys overwrite one another, so "java.util.Calendar" ends up mapped to DATE_TYPE only.
+    _typeMap.put("java.util.Calendar", new Integer(DATETIME_TYPE));
+    _typeMap.put("java.util.Calendar", new Integer(TIME_TYPE));
+    _typeMap.put("java.util.Calendar", new Integer(DATE_TYPE));
+    _typeMap.put("java.util.Date", new Integer(DATE_TYPE));
+    _typeMap.put("java.net.URI", new Integer(ANYURI_TYPE));
   }
   
   public static boolean isSupported(String datatype)
@@ -94,67 +94,67 @@ public class DatatypeOld
     }
     switch (type.intValue())
     {
-    case 7: 
+    case BOOLEAN_TYPE: 
       // Any text other than a case-insensitive "true" gives false.
       object = Boolean.valueOf(value);
       break;
-    case 2: 
+    case LONG_TYPE: 
       try
       {
         object = new Long(value);
       }
       catch (NumberFormatException e) {}
       break;
-    case 1: 
+    case INTEGER_TYPE: 
       try
       {
         object = new Integer(value);
       }
       catch (NumberFormatException e) {}
       break;
-    case 3: 
+    case SHORT_TYPE: 
       try
       {
         object = new Short(value);
       }
       catch (NumberFormatException e) {}
       break;
-    case 0: 
+    case STRING_TYPE: 
       object = value;
       break;
-    case 6: 
+    case DOUBLE_TYPE: 
       try
       {
         object = Double.valueOf(value);
       }
       catch (NumberFormatException e) {}
       break;
-    case 5: 
+    case FLOAT_TYPE: 
       try
       {
         object = new Float(value);
       }
       catch (NumberFormatException e) {}
       break;
-    case 8: 
+    case BYTE_TYPE: 
       try
       {
         object = new Byte(value);
       }
       catch (NumberFormatException e) {}
       break;
-    case 9: 
-    case 11: 
+    case DATETIME_TYPE: 
+    case DATE_TYPE: 
       object = Coerce.toDate(value);
       break;
-    case 12: 
+    case ANYURI_TYPE: 
       try
       {
         object = new URI(value.trim());
       }
       catch (Exception e) {}
       break;
-    case 10: 
+    case TIME_TYPE: 
       try
       {
         DatatypeFactory fac = DatatypeFactory.newInstance();
@@ -166,7 +166,7 @@ public class DatatypeOld
         object = null;
       }
       break;
-    case 4: 
+    case DECIMAL_TYPE: 
       try
       {
         object = new BigDecimal(value);
