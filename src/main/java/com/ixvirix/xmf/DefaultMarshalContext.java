@@ -70,10 +70,8 @@ public class DefaultMarshalContext implements MarshalContext {
    */
   @Override
   public Marshaller findMarshaller(Object object, Object output) {
-    Marshaller result = null;
     // Find the marshaller for the given object
-    result = findMarshaller(config.getFinders(), object, output);
-    return result;
+    return findMarshaller(config.getFinders(), object, output);
   }
 
   /**

@@ -53,8 +53,7 @@ public abstract class Datatype
       if (!(value instanceof Long)) {
         throw new IllegalArgumentException();
       }
-      String result = java.lang.Long.toString(((Long)value).longValue());
-      return result;
+      return java.lang.Long.toString(((Long)value).longValue());
     }
     
     /**
@@ -115,8 +114,7 @@ public abstract class Datatype
       if (!(value instanceof Integer)) {
         throw new IllegalArgumentException();
       }
-      String result = java.lang.Integer.toString(((Integer)value).intValue());
-      return result;
+      return java.lang.Integer.toString(((Integer)value).intValue());
     }
     
     @Override
@@ -186,8 +184,7 @@ public abstract class Datatype
       if (!(value instanceof Double)) {
         throw new IllegalArgumentException();
       }
-      String result = java.lang.Double.toString(((Double)value).doubleValue());
-      return result;
+      return java.lang.Double.toString(((Double)value).doubleValue());
     }
     
     @Override

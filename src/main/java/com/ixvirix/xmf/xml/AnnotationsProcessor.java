@@ -68,8 +68,7 @@ public class AnnotationsProcessor
     
     public boolean isAnnotated(Class<?>clss)
       {
-        boolean result = clss.isAnnotationPresent(XmlRootElement.class);
-        return result;
+        return clss.isAnnotationPresent(XmlRootElement.class);
       }
     
     /**

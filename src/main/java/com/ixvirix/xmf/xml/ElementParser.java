@@ -131,8 +131,7 @@ import javax.xml.stream.XMLStreamException;
     
     protected Object endTag(MarshalContext ctx, ExtendedXMLStreamReader in, Object out, Object value) throws MarshalException, XMLStreamException
       {
-        Object result = value;
-        return result;
+        return value;
       }
 
     protected Object parse(MarshalContext ctx, ExtendedXMLStreamReader in, Object out) throws MarshalException, XMLStreamException

@@ -27,8 +27,7 @@ public class TextParser extends XmlParser
       {
         ExtendedXMLStreamReader in = (ExtendedXMLStreamReader)input;
         // Matches only when the reader is on a character event.
-        boolean result = in.isCharacters();
-        return result;
+        return in.isCharacters();
       }      
     }
     

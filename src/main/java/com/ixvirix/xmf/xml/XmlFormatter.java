@@ -101,8 +101,7 @@ public abstract class XmlFormatter implements Marshaller {
 	}
 	
 	public static AttributeFormatter toAttr(QName name) {
-		AttributeFormatter result = new AttributeFormatter(name);
-		return result;
+		return new AttributeFormatter(name);
 	}
 	
 	public static AttributeFormatter toAttr(String name) {
@@ -110,8 +109,7 @@ public abstract class XmlFormatter implements Marshaller {
 	}
 	
 	public static ElementFormatter toElem(QName name) {
-		ElementFormatter result = new ElementFormatter(name);
-		return result;
+		return new ElementFormatter(name);
 	}
 
 	/**

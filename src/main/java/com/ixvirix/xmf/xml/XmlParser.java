@@ -112,8 +112,7 @@ public abstract class XmlParser implements Marshaller {
 	}
 	
 	public static AttributeParser fromAttr(QName name) {
-		AttributeParser parser = new AttributeParser().name(name);
-		return parser;
+		return new AttributeParser().name(name);
 	}
 	
 	public static AttributeParser fromAttr(String name) {
@@ -121,18 +120,15 @@ public abstract class XmlParser implements Marshaller {
 	}
 	
 	public static ElementParser fromElem() {
-		ElementParser parser = new ElementParser();
-		return parser;
+		return new ElementParser();
 	}
 	
 	public static ElementParser fromElem(QName...tags) {
-		ElementParser parser = new ElementParser().tag(tags);
-		return parser;
+		return new ElementParser().tag(tags);
 	}
 	
 	public static ElementParser fromElem(String tag) {
-		ElementParser parser = new ElementParser(new QName(tag));
-		return parser;
+		return new ElementParser(new QName(tag));
 	}
 	
 	/**

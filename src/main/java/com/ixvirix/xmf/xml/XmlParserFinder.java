@@ -54,13 +54,11 @@ public class XmlParserFinder extends DefaultFinder implements Finder {
 
 		@Override
 		public boolean evaluate(MarshalContext ctx, Object input, Object output) {
-			boolean result = true;
 			// getName returns null for inputs that are neither a reader nor an Element, so this
 			// test relies on the start-element test having passed first.
 			QName name = getName(input);
-			result = localParts.isEmpty() && localPartPatterns.isEmpty() || localParts.contains(name.getLocalPart())
+			return localParts.isEmpty() && localPartPatterns.isEmpty() || localParts.contains(name.getLocalPart())
 					|| matches(localPartPatterns, name.getLocalPart());
-			return result;
 		}
 		
 	}
@@ -69,11 +67,9 @@ public class XmlParserFinder extends DefaultFinder implements Finder {
 
 		@Override
 		public boolean evaluate(MarshalContext ctx, Object input, Object output) {
-			boolean result = true;
 			QName name = getName(input);
-			result = namespaces.isEmpty() && namespacePatterns.isEmpty() || namespaces.contains(name.getNamespaceURI())
+			return namespaces.isEmpty() && namespacePatterns.isEmpty() || namespaces.contains(name.getNamespaceURI())
 					|| matches(namespacePatterns, name.getNamespaceURI());
-			return result;
 		}
 		
 	}
@@ -82,8 +78,7 @@ public class XmlParserFinder extends DefaultFinder implements Finder {
 
 		@Override
 		public boolean evaluate(MarshalContext ctx, Object input, Object output) {
-			boolean result = isStartElement(input);
-			return result;
+			return isStartElement(input);
 		}
 		
 	}
@@ -92,10 +87,8 @@ public class XmlParserFinder extends DefaultFinder implements Finder {
 
 		@Override
 		public boolean evaluate(MarshalContext ctx, Object input, Object output) {
-			boolean result = true;
 			QName name = getName(input);
-			result = tags.isEmpty() && tagPatterns.isEmpty() || tags.contains(name) || matches(tagPatterns, name.toString());
-			return result;
+			return tags.isEmpty() && tagPatterns.isEmpty() || tags.contains(name) || matches(tagPatterns, name.toString());
 		}
 		
 	}
