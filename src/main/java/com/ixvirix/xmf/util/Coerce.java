@@ -28,18 +28,18 @@ public class Coerce
   public static Boolean toBoolean(Object value, Boolean defVal)
   {
     Boolean result = defVal;
-    if ((value instanceof Boolean))
+    if (value instanceof Boolean)
     {
       result = (Boolean)value;
     }
-    else if ((value instanceof String))
+    else if (value instanceof String)
     {
       String str = ((String)value).toLowerCase();
-      if (("true".equals(str)) || ("y".equals(str)) || ("t".equals(str)))
+      if ("true".equals(str) || "y".equals(str) || "t".equals(str))
       {
         result = Boolean.valueOf(true);
       }
-      else if (("false".equals(str)) || ("f".equals(str)) || ("n".equals(str)))
+      else if ("false".equals(str) || "f".equals(str) || "n".equals(str))
       {
         result = Boolean.valueOf(false);
       }
@@ -65,7 +65,7 @@ public class Coerce
         }
       }
     }
-    else if ((value instanceof Number))
+    else if (value instanceof Number)
     {
       Number num = (Number)value;
       // intValue truncates, so 0.7 counts as 0 and gives false.
@@ -95,11 +95,11 @@ public class Coerce
     String result = defVal;
     if (value != null)
     {
-      if ((value instanceof String))
+      if (value instanceof String)
       {
         result = (String)value;
       }
-      else if ((value instanceof Date))
+      else if (value instanceof Date)
       {
         // SimpleDateFormat is not thread-safe, so a new one is built per call. The literal 'Z' is
         // correct only because the zone is forced to GMT.
@@ -107,13 +107,13 @@ public class Coerce
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         result = sdf.format((Date)value);
       }
-      else if ((value instanceof Calendar))
+      else if (value instanceof Calendar)
       {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         result = sdf.format(((Calendar)value).getTime());
       }
-      else if ((value instanceof Node))
+      else if (value instanceof Node)
       {
         // A DOM node converts to the concatenated text of it and its descendants.
         result = ((Node)value).getTextContent();
@@ -145,21 +145,21 @@ public class Coerce
   public static Integer toInteger(Object value, Integer defVal)
   {
     Integer result = defVal;
-    if ((value instanceof Integer))
+    if (value instanceof Integer)
     {
       result = (Integer)value;
     }
-    else if ((value instanceof Number))
+    else if (value instanceof Number)
     {
       // The value goes through double and then an int cast: 3.9 becomes 3, and values beyond the
       // int range clamp to Integer.MAX_VALUE or MIN_VALUE.
       result = new Integer((int)((Number)value).doubleValue());
     }
-    else if ((value instanceof Boolean))
+    else if (value instanceof Boolean)
     {
       result = new Integer(((Boolean)value).booleanValue() ? 1 : 0);
     }
-    else if ((value instanceof String))
+    else if (value instanceof String)
     {
       try
       {
@@ -179,16 +179,16 @@ public class Coerce
   public static Long toLong(Object value, Long defVal)
   {
     Long result = defVal;
-    if ((value instanceof Long))
+    if (value instanceof Long)
     {
       result = (Long)value;
     }
-    else if ((value instanceof Number))
+    else if (value instanceof Number)
     {
       // Converting through double loses precision for longs above 2^53.
       result = new Long((long)((Number)value).doubleValue());
     }
-    else if ((value instanceof String))
+    else if (value instanceof String)
     {
       try
       {
@@ -207,15 +207,15 @@ public class Coerce
   public static Float toFloat(Object value, Float defVal)
   {
     Float result = defVal;
-    if ((value instanceof Float))
+    if (value instanceof Float)
     {
       result = (Float)value;
     }
-    else if ((value instanceof Number))
+    else if (value instanceof Number)
     {
       result = new Float(((Number)value).doubleValue());
     }
-    else if ((value instanceof String))
+    else if (value instanceof String)
     {
       try
       {
@@ -234,15 +234,15 @@ public class Coerce
   public static Double toDouble(Object value, Double defVal)
   {
     Double result = defVal;
-    if ((value instanceof Double))
+    if (value instanceof Double)
     {
       result = (Double)value;
     }
-    else if ((value instanceof Number))
+    else if (value instanceof Number)
     {
       result = new Double(((Number)value).doubleValue());
     }
-    else if ((value instanceof String))
+    else if (value instanceof String)
     {
       try
       {
@@ -266,7 +266,7 @@ public class Coerce
   public static Date toDate(Object value, Date defVal)
   {
     Date result = defVal;
-    if ((value instanceof Date))
+    if (value instanceof Date)
     {
       result = (Date)value;
     }
@@ -279,7 +279,7 @@ public class Coerce
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
         result = safeParse(format, strVal);
       }
-      if ((result == null) && (strVal.contains("-")))
+      if (result == null && strVal.contains("-"))
       {
         try
         {
@@ -367,7 +367,7 @@ public class Coerce
     if (value == null) {
       return null;
     }
-    if ((type != null) && (!type.equals(value.getClass())))
+    if (type != null && !type.equals(value.getClass()))
     {
       if (type.equals(Integer.class)) {
         return toInteger(value);

@@ -25,17 +25,17 @@ public abstract class Datatype
     public Long coerce(Object value, Object fallback)
     {
       Long result = null;
-      if ((fallback instanceof Long)) {
+      if (fallback instanceof Long) {
         result = (Long)fallback;
       }
       if (value != null) {
-        if ((value instanceof Long)) {
+        if (value instanceof Long) {
           result = (Long)value;
-        } else if ((value instanceof Number)) {
+        } else if (value instanceof Number) {
           result = java.lang.Long.valueOf((long)((Number)value).doubleValue());
-        } else if ((value instanceof Boolean)) {
+        } else if (value instanceof Boolean) {
           result = java.lang.Long.valueOf(((Boolean)value).booleanValue() ? 1L : 0L);
-        } else if ((value instanceof String)) {
+        } else if (value instanceof String) {
           try
           {
             result = parse((String)value);
@@ -86,17 +86,17 @@ public abstract class Datatype
     public Integer coerce(Object value, Object fallback)
     {
       Integer result = null;
-      if ((fallback instanceof Integer)) {
+      if (fallback instanceof Integer) {
         result = (Integer)fallback;
       }
       if (value != null) {
-        if ((value instanceof Integer)) {
+        if (value instanceof Integer) {
           result = (Integer)value;
-        } else if ((value instanceof Number)) {
+        } else if (value instanceof Number) {
           result = java.lang.Integer.valueOf((int)((Number)value).doubleValue());
-        } else if ((value instanceof Boolean)) {
+        } else if (value instanceof Boolean) {
           result = java.lang.Integer.valueOf(((Boolean)value).booleanValue() ? 1 : 0);
-        } else if ((value instanceof String)) {
+        } else if (value instanceof String) {
           try
           {
             result = parse((String)value);
@@ -153,17 +153,17 @@ public abstract class Datatype
     public Double coerce(Object value, Object fallback)
     {
       Double result = null;
-      if ((fallback instanceof Double)) {
+      if (fallback instanceof Double) {
         result = (Double)fallback;
       }
       if (value != null) {
-        if ((value instanceof Double)) {
+        if (value instanceof Double) {
           result = (Double)value;
-        } else if ((value instanceof Number)) {
+        } else if (value instanceof Number) {
           result = java.lang.Double.valueOf(((Number)value).doubleValue());
-        } else if ((value instanceof Boolean)) {
+        } else if (value instanceof Boolean) {
           result = java.lang.Double.valueOf(((Boolean)value).booleanValue() ? 1.0D : 0.0D);
-        } else if ((value instanceof String)) {
+        } else if (value instanceof String) {
           try
           {
             result = parse((String)value);
