@@ -9,5 +9,5 @@ public interface Getter {
   /**
    * The parameter is the object read from.
    */
-  Object getValue(Object output);
+  Object getValue(Object owner);
 }

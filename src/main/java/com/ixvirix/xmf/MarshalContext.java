@@ -12,13 +12,13 @@ public interface MarshalContext {
   /**
    * Find an existing or create a marshaller from possible input and output types.
    * 
-   * @param inputType
-   *          the supplied input type
-   * @param outputType
-   *          the supplied output type
+   * @param input
+   *          the supplied input
+   * @param output
+   *          the supplied output
    * @return the marshaller capable of marshalling objects of input type to output type
    */
-  Marshaller findMarshaller(Object inputType, Object outputType);
+  Marshaller findMarshaller(Object input, Object output);
 
   /**
    * @return The context to use to resolve namespaces

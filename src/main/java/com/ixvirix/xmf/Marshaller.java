@@ -10,10 +10,10 @@ public interface Marshaller {
    *          Provides any custom context and callback back to the marshalling functions.
    * @param from
    *          the object to be marshalled
-   * @param resultType
-   *          the class of the object to marshall to
+   * @param output
+   *          the output to marshal to
    * @return the marshalled object
    */
-  Object marshal(MarshalContext context, Object from, Object resultType) throws MarshalException;
+  Object marshal(MarshalContext context, Object from, Object output) throws MarshalException;
 
 }
