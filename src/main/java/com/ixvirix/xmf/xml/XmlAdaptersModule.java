@@ -183,8 +183,6 @@ public class XmlAdaptersModule extends CompositeModule {
 				
 				writer.writeEndDocument();
 				
-				// A null result leaves the writer open, which matches the existing note that close
-				// happens only on success.
 				if (result != null) {
 					//only close if marshal succeeded.
 					writer.close();
